@@ -54,8 +54,8 @@ public class Executor implements IExecutor
             else if(mode.equals(Mode.DECOMPRESSION.getMode()))
                 this.mode = Mode.DECOMPRESSION;
             else
-                return new RC(RC.RCWho.READER, RC.RCType.CODE_CONFIG_SEMANTIC_ERROR,
-                        "ERROR: Not correct buffer size");
+                return new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CONFIG_SEMANTIC_ERROR,
+                        "ERROR: Not correct mode");
         }
         return rc;
     }
