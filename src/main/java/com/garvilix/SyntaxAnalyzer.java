@@ -34,18 +34,24 @@ public class SyntaxAnalyzer
 
             tokens = str.split(grammar.getSeparator());
             if (tokens.length != 2)
+            {
+                scanner.close();
                 return new RC(who, RC.RCType.CODE_CONFIG_FILE_ERROR, "ERROR: Incorrectly entered config");
+            }
             if(!grammar.isTrueGrammarKey(tokens[0]))
+            {
+                scanner.close();
                 return new RC(who, RC.RCType.CODE_CONFIG_GRAMMAR_ERROR , "ERROR: In config file not correct key");
+            }
 
             // A repeated key overwrites its earlier value and counts once.
             keyValue.put(tokens[0], tokens[1]);
         }
+        scanner.close();
         // Only known keys are stored, so a matching count means every key is present.
         if(keyValue.size() != grammar.getNumKeys())
             return new RC(who, RC.RCType.CODE_CONFIG_GRAMMAR_ERROR, "ERROR: Not enough keys in config file");
 
-        scanner.close();
         return RC.RC_SUCCESS;
     }
     public String getKeyValue(String key)

@@ -64,9 +64,12 @@ public class Executor implements IExecutor
     public RC consume(byte[] bytes)
     {
         RC rc = RC.RC_SUCCESS;
-        // A null chunk marks end of stream and is passed on unchanged.
-        if (bytes == null)
-            iConsumer.consume(null);
+        // A block still partly read at end of stream means the input was cut short.
+        if (bytes == null && mode == Mode.DECOMPRESSION && !isNewBlock)
+            rc = new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: Not correct block");
+        // Otherwise a null chunk marks end of stream and is passed on unchanged.
+        else if (bytes == null)
+            rc = iConsumer.consume(null);
         else if (mode == Mode.COMPRESSION)
             rc = Compress(bytes);
         else

@@ -73,6 +73,9 @@ class ExecutorTest
         compressor.consume(null);
         assertEquals(chunks.size() + 1, blocks.size());
         assertNull(blocks.remove(chunks.size()));
+        RC failed = new RC(RC.RCWho.WRITER, RC.RCType.CODE_FAILED_TO_WRITE, "ERROR: full");
+        compressor.setConsumer(bytes -> failed);
+        assertSame(failed, compressor.consume(null));
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         for (byte[] block : blocks)
