@@ -71,9 +71,9 @@ public class Executor implements IExecutor
         else if (bytes == null)
             rc = iConsumer.consume(null);
         else if (mode == Mode.COMPRESSION)
-            rc = Compress(bytes);
+            rc = compress(bytes);
         else
-            rc = Decompress(bytes);
+            rc = decompress(bytes);
         return rc;
     }
 
@@ -86,7 +86,7 @@ public class Executor implements IExecutor
 
     // Block layout: 32-bit payload size, 32-bit original size, then the payload:
     // 8-bit padding count, 16-bit tree size, tree bits, data bits, zero padding.
-    private RC Compress(byte[] bytes)
+    private RC compress(byte[] bytes)
     {
         if (bytes == null)
             return iConsumer.consume(null);
@@ -125,7 +125,7 @@ public class Executor implements IExecutor
         return iConsumer.consume(compressedBytes);
     }
 
-    private RC Decompress(byte[] bytes)
+    private RC decompress(byte[] bytes)
     {
         if (bytes == null)
             return iConsumer.consume(null);
