@@ -109,9 +109,9 @@ public class Executor implements IExecutor
         if (res.length() % 8 != 0)
             countZeroInEnd = (byte)(8 - res.length() % 8);
 
-        res = new StringBuilder(new StringBuilder().
+        res = new StringBuilder().
                 append(String.format("%8s", Integer.toBinaryString(countZeroInEnd & 0xFF)).
-                        replace(" ", "0")).append(res));
+                        replace(" ", "0")).append(res);
         res.append(String.join("", Collections.nCopies(countZeroInEnd, "0")));
         // Counts the padding byte, the tree-size bytes and the data, but not the 8-byte header.
         int countCompressedBytes = res.length() / 8;
