@@ -63,7 +63,7 @@ public class Executor implements IExecutor
     @Override
     public RC consume(byte[] bytes)
     {
-        RC rc = RC.RC_SUCCESS;
+        RC rc;
         // A block still partly read at end of stream means the input was cut short.
         if (bytes == null && mode == Mode.DECOMPRESSION && !isNewBlock)
             rc = new RC(RC.RCWho.EXECUTOR, RC.RCType.CODE_CUSTOM_ERROR, "ERROR: Not correct block");
